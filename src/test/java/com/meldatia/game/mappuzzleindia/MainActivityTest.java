@@ -246,12 +246,15 @@ public class MainActivityTest {
     @Test
     public void restartAndScatterButtons() {
         MainActivity activity = start();
-        MapPiece piece = activity.gameView.getPiece(0);
+        MapPiece piece = activity.gameView.getPiece(0), placed = activity.gameView.getPiece(1);
         activity.findViewById(R.id.imgRefresh).performClick();
         assertTrue(activity.playing);
         int x = piece.x;
+        placed.x = placed.homeX;
+        placed.placed = true;
         activity.findViewById(R.id.imgScatter).performClick();
         assertNotEquals(x, piece.x);
+        assertEquals(placed.homeX, placed.x);
         activity.findViewById(R.id.imgRefresh).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Restart Puzzle?", shadowOf(dialog).getTitle().toString());
