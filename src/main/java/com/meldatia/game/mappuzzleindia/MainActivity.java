@@ -16,6 +16,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
@@ -506,58 +507,58 @@ public class MainActivity extends BaseActivity {
         // differ because ACTION_DOWN picks a piece by its color. The order of this list fixes
         // every index that selectedIndex refers to.
         int[] colors = MapData.pieceColors;
-        pieces.add(new MapPiece(context, "Andhra Pradesh", "AP", "", colors[0], -1, R.drawable.india_andhra_pradesh, 470,
+        pieces.add(new MapPiece(context, "Andhra Pradesh", "AP", "", colors[0], Color.WHITE, R.drawable.india_andhra_pradesh, 470,
                 1099, -100, 50, false));
-        pieces.add(new MapPiece(context, "Arunachal Pradesh", "AR", "", colors[1], -1, R.drawable.india_arunachal_pradesh,
+        pieces.add(new MapPiece(context, "Arunachal Pradesh", "AR", "", colors[1], Color.WHITE, R.drawable.india_arunachal_pradesh,
                 1280, 462, 0, -20, false));
-        pieces.add(new MapPiece(context, "Assam", "AS", "", colors[2], -1, R.drawable.india_assam, 1185, 546, 0, -20, false));
-        pieces.add(new MapPiece(context, "Odisha", "OR", "", colors[3], -16777216, R.drawable.india_odisha, 743, 899, 0, -30,
+        pieces.add(new MapPiece(context, "Assam", "AS", "", colors[2], Color.WHITE, R.drawable.india_assam, 1185, 546, 0, -20, false));
+        pieces.add(new MapPiece(context, "Odisha", "OR", "", colors[3], Color.BLACK, R.drawable.india_odisha, 743, 899, 0, -30,
                 false));
-        pieces.add(new MapPiece(context, "Chhattisgarh", "CG", "", colors[4], -16777216, R.drawable.india_chhattisgarh, 677, 807,
+        pieces.add(new MapPiece(context, "Chhattisgarh", "CG", "", colors[4], Color.BLACK, R.drawable.india_chhattisgarh, 677, 807,
                 -20, -50, false));
-        pieces.add(new MapPiece(context, "Goa", "GA", "", colors[5], -16777216, R.drawable.india_goa, 298, 1284, -60, 0, true));
-        pieces.add(new MapPiece(context, "Gujarat", "GJ", "", colors[6], -16777216, R.drawable.india_gujarat, 27, 751, 20, -40,
+        pieces.add(new MapPiece(context, "Goa", "GA", "", colors[5], Color.BLACK, R.drawable.india_goa, 298, 1284, -60, 0, true));
+        pieces.add(new MapPiece(context, "Gujarat", "GJ", "", colors[6], Color.BLACK, R.drawable.india_gujarat, 27, 751, 20, -40,
                 false));
-        pieces.add(new MapPiece(context, "Haryana", "HR", "", colors[7], -1, R.drawable.india_haryana, 387, 404, 10, -10, false));
-        pieces.add(new MapPiece(context, "Himachal Pradesh", "HP", "", colors[8], -16777216, R.drawable.india_himachal_pradesh,
+        pieces.add(new MapPiece(context, "Haryana", "HR", "", colors[7], Color.WHITE, R.drawable.india_haryana, 387, 404, 10, -10, false));
+        pieces.add(new MapPiece(context, "Himachal Pradesh", "HP", "", colors[8], Color.BLACK, R.drawable.india_himachal_pradesh,
                 451, 264, 10, -10, false));
-        pieces.add(new MapPiece(context, "Jammu and Kashmir", "JK", "", colors[9], -1, R.drawable.india_jammu_and_kashmir, 352,
+        pieces.add(new MapPiece(context, "Jammu and Kashmir", "JK", "", colors[9], Color.WHITE, R.drawable.india_jammu_and_kashmir, 352,
                 139, -15, 0, false));
-        pieces.add(new MapPiece(context, "Jharkhand", "JH", "", colors[10], -16777216, R.drawable.india_jharkhand, 849, 733, -40,
+        pieces.add(new MapPiece(context, "Jharkhand", "JH", "", colors[10], Color.BLACK, R.drawable.india_jharkhand, 849, 733, -40,
                 0, false));
-        pieces.add(new MapPiece(context, "Karnataka", "KA", "", colors[11], -1, R.drawable.india_karnataka, 321, 1136, -40, 0,
+        pieces.add(new MapPiece(context, "Karnataka", "KA", "", colors[11], Color.WHITE, R.drawable.india_karnataka, 321, 1136, -40, 0,
                 false));
-        pieces.add(new MapPiece(context, "Kerala", "KL", "", colors[12], -16777216, R.drawable.india_kerala, 360, 1469, -50, 0,
+        pieces.add(new MapPiece(context, "Kerala", "KL", "", colors[12], Color.BLACK, R.drawable.india_kerala, 360, 1469, -50, 0,
                 false));
-        pieces.add(new MapPiece(context, "Madhya Pradesh", "MP", "", colors[13], -1, R.drawable.india_madhya_pradesh, 340, 644, 0,
+        pieces.add(new MapPiece(context, "Madhya Pradesh", "MP", "", colors[13], Color.WHITE, R.drawable.india_madhya_pradesh, 340, 644, 0,
                 50, false));
-        pieces.add(new MapPiece(context, "Maharashtra", "MH", "", colors[14], -16777216, R.drawable.india_maharashtra, 257, 917,
+        pieces.add(new MapPiece(context, "Maharashtra", "MH", "", colors[14], Color.BLACK, R.drawable.india_maharashtra, 257, 917,
                 -50, -30, false));
-        pieces.add(new MapPiece(context, "Manipur", "MN", "", colors[15], -16777216, R.drawable.india_manipur, 1367, 695, 100, 0,
+        pieces.add(new MapPiece(context, "Manipur", "MN", "", colors[15], Color.BLACK, R.drawable.india_manipur, 1367, 695, 100, 0,
                 false));
-        pieces.add(new MapPiece(context, "Meghalaya", "ML", "", colors[16], -16777216, R.drawable.india_meghalaya, 1194, 676, -40,
+        pieces.add(new MapPiece(context, "Meghalaya", "ML", "", colors[16], Color.BLACK, R.drawable.india_meghalaya, 1194, 676, -40,
                 50, false));
-        pieces.add(new MapPiece(context, "Mizoram", "MZ", "", colors[17], -16777216, R.drawable.india_mizoram, 1329, 770, 100, 0,
+        pieces.add(new MapPiece(context, "Mizoram", "MZ", "", colors[17], Color.BLACK, R.drawable.india_mizoram, 1329, 770, 100, 0,
                 false));
-        pieces.add(new MapPiece(context, "Nagaland", "NL", "", colors[18], -16777216, R.drawable.india_nagaland, 1382, 609, 100, 0,
+        pieces.add(new MapPiece(context, "Nagaland", "NL", "", colors[18], Color.BLACK, R.drawable.india_nagaland, 1382, 609, 100, 0,
                 false));
-        pieces.add(new MapPiece(context, "Bihar", "BR", "", colors[19], -16777216, R.drawable.india_bihar, 847, 607, 0, 0, false));
-        pieces.add(new MapPiece(context, "Punjab", "PB", "", colors[20], -16777216, R.drawable.india_punjab, 356, 312, 5, 5, false));
-        pieces.add(new MapPiece(context, "Rajasthan", "RJ", "", colors[21], -1, R.drawable.india_rajasthan, 115, 443, 0, 0, false));
-        pieces.add(new MapPiece(context, "Sikkim", "SK", "", colors[22], -16777216, R.drawable.india_sikkim, 1092, 566, 0, -70,
+        pieces.add(new MapPiece(context, "Bihar", "BR", "", colors[19], Color.BLACK, R.drawable.india_bihar, 847, 607, 0, 0, false));
+        pieces.add(new MapPiece(context, "Punjab", "PB", "", colors[20], Color.BLACK, R.drawable.india_punjab, 356, 312, 5, 5, false));
+        pieces.add(new MapPiece(context, "Rajasthan", "RJ", "", colors[21], Color.WHITE, R.drawable.india_rajasthan, 115, 443, 0, 0, false));
+        pieces.add(new MapPiece(context, "Sikkim", "SK", "", colors[22], Color.BLACK, R.drawable.india_sikkim, 1092, 566, 0, -70,
                 true));
-        pieces.add(new MapPiece(context, "Tamil Nadu", "TN", "", colors[23], -1, R.drawable.india_tamil_nadu, 434, 1428, 0, 0,
+        pieces.add(new MapPiece(context, "Tamil Nadu", "TN", "", colors[23], Color.WHITE, R.drawable.india_tamil_nadu, 434, 1428, 0, 0,
                 false));
-        pieces.add(new MapPiece(context, "Tripura", "TR", "", colors[24], -16777216, R.drawable.india_tripura, 1270, 771, -20, 80,
+        pieces.add(new MapPiece(context, "Tripura", "TR", "", colors[24], Color.BLACK, R.drawable.india_tripura, 1270, 771, -20, 80,
                 true));
-        pieces.add(new MapPiece(context, "Telengana", "TS", "", colors[25], -1, R.drawable.india_telengana, 504, 1055, -30, 0,
+        pieces.add(new MapPiece(context, "Telengana", "TS", "", colors[25], Color.WHITE, R.drawable.india_telengana, 504, 1055, -30, 0,
                 false));
-        pieces.add(new MapPiece(context, "Uttarakhand", "UK", "", colors[26], -16777216, R.drawable.india_uttarakhand, 555, 375, 0,
+        pieces.add(new MapPiece(context, "Uttarakhand", "UK", "", colors[26], Color.BLACK, R.drawable.india_uttarakhand, 555, 375, 0,
                 -10, false));
-        pieces.add(new MapPiece(context, "Uttar Pradesh", "UP", "", colors[27], -16777216, R.drawable.india_uttar_pradesh, 520,
+        pieces.add(new MapPiece(context, "Uttar Pradesh", "UP", "", colors[27], Color.BLACK, R.drawable.india_uttar_pradesh, 520,
                 435, 0, 0, false));
-        pieces.add(new MapPiece(context, "Ladakh", "LA", "", colors[28], -1, R.drawable.india_ladakh, 316, 26, 30, 0, false));
-        pieces.add(new MapPiece(context, "West Bengal", "WB", "", colors[29], -1, R.drawable.india_west_bengal, 982, 615, 0, 80,
+        pieces.add(new MapPiece(context, "Ladakh", "LA", "", colors[28], Color.WHITE, R.drawable.india_ladakh, 316, 26, 30, 0, false));
+        pieces.add(new MapPiece(context, "West Bengal", "WB", "", colors[29], Color.WHITE, R.drawable.india_west_bengal, 982, 615, 0, 80,
                 false));
         // The loops below act on gameView.pieces as it is after setPieces.
         gameView.setPieces(pieces);
