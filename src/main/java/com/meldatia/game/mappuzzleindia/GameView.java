@@ -21,7 +21,7 @@ import java.util.Random;
 public class GameView extends View {
 
     /** The label modes that imgTextClicked cycles through: none, codes, names. */
-    public static final int[] textColors = {0, 1, 2};
+    public static final int[] textModes = {0, 1, 2};
 
     public ArrayList<MapPiece> pieces = new ArrayList<>();
     public int offsetX, offsetY;
@@ -29,7 +29,7 @@ public class GameView extends View {
     /** The zoom at which the whole map fits the view, set once the view has a size. */
     public float defaultZoom = 1f;
     public float zoomStep = 0.25f;
-    public int textMode = textColors[1];
+    public int textMode = textModes[1];
 
     private Bitmap baseBmp;
     private boolean fitPending;

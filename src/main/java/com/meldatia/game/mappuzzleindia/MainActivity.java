@@ -452,9 +452,9 @@ public class MainActivity extends BaseActivity {
     }
 
     public void imgTextClicked(View v) {
-        // The modulo wraps back to the first entry of textColors after the last.
-        gameView.textMode = GameView.textColors[(gameView.textMode + 1)
-                % GameView.textColors.length]; // wrap
+        // The modulo wraps back to the first entry of textModes after the last.
+        gameView.textMode = GameView.textModes[(gameView.textMode + 1)
+                % GameView.textModes.length]; // wrap
         gameView.invalidate();
     }
 
