@@ -10,8 +10,6 @@ import android.graphics.PorterDuffColorFilter;
 import android.util.AttributeSet;
 import android.view.View;
 
-import b1.MapPiece;
-
 import java.util.ArrayList;
 import java.util.Random;
 

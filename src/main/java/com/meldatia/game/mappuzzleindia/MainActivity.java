@@ -38,15 +38,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import b1.BillingCallback;
-import b1.ExitCancelClickListener;
-import b1.ExitConfirmClickListener;
-import b1.ExitDialogClickListener;
-import b1.ExitDialogShowListener;
-import b1.ExitLogo;
-import b1.MapData;
-import b1.MapPiece;
-import b1.ScaleListener;
-import b1.StatsUploader;
 
 import com.android.billingclient.api.BillingClientImpl;
 import com.google.android.gms.ads.MobileAds;

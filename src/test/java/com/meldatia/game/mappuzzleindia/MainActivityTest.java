@@ -18,8 +18,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b1.MapPiece;
-
 import java.io.FileOutputStream;
 import java.time.Duration;
 

@@ -1,11 +1,9 @@
-package b1;
+package com.meldatia.game.mappuzzleindia;
 
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-
-import com.meldatia.game.mappuzzleindia.MainActivity;
 
 /** A click on the exit dialog's logo opens the promo's address and closes the dialog. */
 public class ExitDialogClickListener implements View.OnClickListener {

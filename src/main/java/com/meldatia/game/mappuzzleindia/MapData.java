@@ -1,4 +1,4 @@
-package b1;
+package com.meldatia.game.mappuzzleindia;
 
 /**
  * The map's piece colours, one per piece in newGame's order. They are distinct and opaque, and

@@ -1,9 +1,7 @@
-package b1;
+package com.meldatia.game.mappuzzleindia;
 
 import android.app.AlertDialog;
 import android.view.View;
-
-import com.meldatia.game.mappuzzleindia.MainActivity;
 
 /** Exit on the exit dialog: the dialog closes and the activity finishes. */
 public class ExitConfirmClickListener implements View.OnClickListener {

@@ -1,4 +1,4 @@
-package b1;
+package com.meldatia.game.mappuzzleindia;
 
 import android.content.Context;
 import android.graphics.Bitmap;

@@ -1,9 +1,6 @@
-package b1;
+package com.meldatia.game.mappuzzleindia;
 
 import android.view.ScaleGestureDetector;
-
-import com.meldatia.game.mappuzzleindia.GameView;
-import com.meldatia.game.mappuzzleindia.MainActivity;
 
 /**
  * Pinch zoom, kept within the zoom buttons' range. The touch listener is locked while a pinch

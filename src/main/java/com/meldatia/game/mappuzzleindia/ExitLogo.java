@@ -1,8 +1,6 @@
-package b1;
+package com.meldatia.game.mappuzzleindia;
 
 import android.graphics.Bitmap;
-
-import com.meldatia.game.mappuzzleindia.R;
 
 /**
  * The promo on the exit dialog: the bundled logo, which opens this app's store page, until

@@ -1,9 +1,7 @@
-package b1;
+package com.meldatia.game.mappuzzleindia;
 
 import android.app.AlertDialog;
 import android.view.View;
-
-import com.meldatia.game.mappuzzleindia.MainActivity;
 
 /** Cancel on the exit dialog: the dialog closes and the game goes on. */
 public class ExitCancelClickListener implements View.OnClickListener {

@@ -1,10 +1,8 @@
-package b1;
+package com.meldatia.game.mappuzzleindia;
 
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ImageView;
-
-import com.meldatia.game.mappuzzleindia.MainActivity;
 
 /** Once the exit dialog shows, a promo that arrived while it was being built replaces the logo. */
 public class ExitDialogShowListener implements DialogInterface.OnShowListener {

@@ -1,12 +1,10 @@
-package b1;
+package com.meldatia.game.mappuzzleindia;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.preference.PreferenceManager;
 import android.util.Log;
-
-import com.meldatia.game.mappuzzleindia.R;
 
 import java.io.IOException;
 import java.io.InputStream;
