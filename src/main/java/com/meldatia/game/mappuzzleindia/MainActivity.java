@@ -674,15 +674,13 @@ public class MainActivity extends BaseActivity {
         screenWidth = metrics.widthPixels;
         screenHeight = metrics.heightPixels;
         minScreenSize = Math.min(screenWidth, screenHeight);
-        Math.max(screenWidth, screenHeight);
 
         setContentView(R.layout.activity_main);
         SharedPreferences prefs = this.prefs;
-        Callback callback = new ActivityCallback(this);
-        View view = contentView = findViewById(android.R.id.content);
-        view.setKeepScreenOn(true);
+        contentView = findViewById(android.R.id.content);
+        contentView.setKeepScreenOn(true);
         run();
-        this.callback = callback;
+        this.callback = new ActivityCallback(this);
         // isPro comes from the same preferences and decides both the exit dialog and the promo
         // loading below.
         basePrefs = prefs;
