@@ -33,7 +33,6 @@ import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -603,12 +602,12 @@ public class MainActivity extends BaseActivity {
         if (!isPro) { // Dialog box - ask if you want to exit
             // Inflate
             View dialogView = View.inflate(this.context, R.layout.exit_dialog, null);
-            ImageView logo = (ImageView) dialogView
+            ImageView logo = dialogView
                     .findViewById(R.id.imgExitLogo);
-            ImageView cancel = (ImageView) dialogView
+            ImageView cancel = dialogView
                     .findViewById(R.id.imgExitCancel);
 
-            ImageView exit = (ImageView) dialogView.findViewById(R.id.imgExit);
+            ImageView exit = dialogView.findViewById(R.id.imgExit);
             // Resize views, keeping the logo at a 528x309 aspect ratio
             DisplayMetrics displayMetrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -686,7 +685,7 @@ public class MainActivity extends BaseActivity {
         basePrefs = prefs;
         isPro = prefs.getBoolean("IS_PRO", false);
         MobileAds.initialize(this, new AdsInitListener(this));
-        adViewLayout = (LinearLayout)findViewById(R.id.adViewLayout);
+        adViewLayout = findViewById(R.id.adViewLayout);
 
         // Set up the billing client and connect to the billing service
         Context billingContext = this.appContext;
@@ -773,12 +772,12 @@ public class MainActivity extends BaseActivity {
 
         // These lookups must come before newGame, which uses gameView and, through updateTitle,
         // titleView.
-        titleView = (TextView) findViewById(R.id.txtTitle);
-        touchGuard = (ImageView) findViewById(R.id.touchGuard); // consumes
+        titleView = findViewById(R.id.txtTitle);
+        touchGuard = findViewById(R.id.touchGuard); // consumes
                                                                 // touches during
                                                                 // the finish
                                                                 // animation
-        gameView = (GameView) findViewById(R.id.gameView);
+        gameView = findViewById(R.id.gameView);
         newGame();
 
         loadAds();
