@@ -130,11 +130,11 @@ public class MainActivity extends BaseActivity {
 
             int eventX = (int) event.getX();
             int eventY = (int) event.getY();
-            int pointerIndex;
+            int pieceIndex;
 
             switch (event.getAction() & MotionEvent.ACTION_MASK) {
                 case MotionEvent.ACTION_DOWN:
-                    pointerIndex = -1;
+                    pieceIndex = -1;
                     try {
                         // The pixel under the finger is matched against each piece's color, and
                         // the first piece in list order with that color wins. If getPixel gets a
@@ -147,7 +147,7 @@ public class MainActivity extends BaseActivity {
                         // the color under the finger identifies the touched piece
                         for (int i = 0; i < gameView.pieces.size(); i++) {
                             if (gameView.pieces.get(i).color == pixel) {
-                                pointerIndex = i;
+                                pieceIndex = i;
                                 break;
                             }
                         }
@@ -157,7 +157,7 @@ public class MainActivity extends BaseActivity {
                     // In the bounds fallback, edges are excluded by the strict comparisons, and
                     // because of >= a later piece wins a zOrder tie. maxZOrder starts at 0, so a
                     // piece with a negative zOrder is never picked here.
-                    if (pointerIndex == -1) {
+                    if (pieceIndex == -1) {
                         Rect r;
                         int x2, y2; // x, y converted to map coordinates
                         int maxZOrder = 0;
@@ -177,22 +177,22 @@ public class MainActivity extends BaseActivity {
                                 // keep the index of the topmost piece only
                                 if (candidate.zOrder >= maxZOrder) {
                                     maxZOrder = candidate.zOrder;
-                                    pointerIndex = i;
+                                    pieceIndex = i;
                                 }
                             }
                         }
                     }
                     boolean scrollMap;
-                    if (pointerIndex == -1) {
+                    if (pieceIndex == -1) {
                         // if we miss, we start dragging the view for scrolling
                         updateTitle("");
                         scrollMap = true;
-                    } else if (!gameView.getPiece(pointerIndex).placed) {
+                    } else if (!gameView.getPiece(pieceIndex).placed) {
                         scrollMap = false;
                     } else {
                         // if the piece is already placed, we start dragging
                         // the view for scrolling
-                        updateTitle(gameView.getPiece(pointerIndex).name
+                        updateTitle(gameView.getPiece(pieceIndex).name
                                 + " ✔");
                         scrollMap = true;
                     }
@@ -205,7 +205,7 @@ public class MainActivity extends BaseActivity {
                         break;
                     }
                     // A piece is touched, so we start dragging the piece
-                    selectedIndex = pointerIndex;
+                    selectedIndex = pieceIndex;
                     MapPiece p = gameView.getPiece(selectedIndex);
                     updateTitle(p.name);
                     // This is the grip inside the piece, in screen pixels. Piece x 100, zoom 2.0
@@ -275,10 +275,10 @@ public class MainActivity extends BaseActivity {
                         break;
                     // If the piece is placed close enough, we vibrate and
                     // anchor it to the correct position in the map
-                    pointerIndex = selectedIndex;
+                    pieceIndex = selectedIndex;
                     // minScreenSize/20 tolerance for the measurement
                     int tolerance = minScreenSize / 20;
-                    MapPiece piece = gameView.getPiece(pointerIndex);
+                    MapPiece piece = gameView.getPiece(pieceIndex);
                     if (Math.abs(piece.x - piece.homeX) <= tolerance
                             && Math.abs(piece.y - piece.homeY) <= tolerance) {
                         // Snapping sets the exact home position, which the solved check below
