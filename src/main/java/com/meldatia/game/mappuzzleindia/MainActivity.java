@@ -329,10 +329,10 @@ public class MainActivity extends BaseActivity {
             playing = false;
 
             // Saved game will be deleted after finishing a puzzle
-            SharedPreferences.Editor editor2 = prefs.edit();
+            SharedPreferences.Editor editor = prefs.edit();
             // An empty string marks no saved game. commit writes synchronously before returning.
-            editor2.putString("SAVED", "");
-            editor2.commit();
+            editor.putString("SAVED", "");
+            editor.commit();
             // captures touches while animating
             touchGuard.setOnClickListener(new View.OnClickListener() {
                 @Override
