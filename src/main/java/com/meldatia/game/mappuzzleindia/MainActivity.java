@@ -262,10 +262,8 @@ public class MainActivity extends BaseActivity {
                     // The selected piece follows the touch event
                     MapPiece p2 = gameView.getPiece(selectedIndex);
                     // map coordinates corresponding to the view offsets
-                    int x3 = gameView.toMapX(x_offset + dx);
-                    int y3 = gameView.toMapY(y_offset + dy);
-                    p2.x = x3; // move piece
-                    p2.y = y3;
+                    p2.x = gameView.toMapX(x_offset + dx); // move piece
+                    p2.y = gameView.toMapY(y_offset + dy);
                     gameView.invalidate();
                     break;
 
