@@ -5,8 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.graphics.PorterDuff;
-import android.graphics.PorterDuffColorFilter;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -161,8 +159,8 @@ public class GameView extends View {
         ArrayList<MapPiece> drawOrder = new ArrayList<>(pieces);
         drawOrder.sort((a, b) -> Integer.compare(a.zOrder, b.zOrder));
         for (MapPiece piece : drawOrder) {
-            // The piece's bitmap gives its shape; the filter paints it in exactly its colour.
-            paint.setColorFilter(new PorterDuffColorFilter(piece.color, PorterDuff.Mode.SRC_IN));
+            // The piece's bitmap gives its shape; its tint paints it in exactly its colour.
+            paint.setColorFilter(piece.tint);
             canvas.drawBitmap(piece.bitmap, piece.x, piece.y, paint);
         }
         paint.setColorFilter(null);

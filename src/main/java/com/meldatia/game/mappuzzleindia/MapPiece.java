@@ -3,6 +3,8 @@ package com.meldatia.game.mappuzzleindia;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
 
 /**
  * One state of the map: its shape (the drawable's pixels, drawn in the piece's colour), its home
@@ -12,6 +14,8 @@ public class MapPiece {
     public final String name, code;
     public final int color, textColor;
     public final Bitmap bitmap;
+    /** Paints the bitmap's shape in exactly the piece's colour. */
+    public final PorterDuffColorFilter tint;
     public final int width, height, homeX, homeY;
     /** Where the label goes, from the piece's centre. */
     public final int labelX, labelY;
@@ -28,6 +32,7 @@ public class MapPiece {
         this.code = code;
         this.color = color;
         this.textColor = textColor;
+        this.tint = new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN);
         this.bitmap = BitmapFactory.decodeResource(context.getResources(), resId);
         this.width = bitmap.getWidth();
         this.height = bitmap.getHeight();
