@@ -1,4 +1,4 @@
-/* Stand-in for the Google Mobile Ads SDK, which no registry here serves: it serves no ads. */
+/* Stand-in for the Google Mobile Ads SDK, an ad service that is not rebuilt here: it serves no ads. */
 package com.google.android.gms.ads;
 
 import android.content.Context;
